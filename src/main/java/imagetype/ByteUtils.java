@@ -2,7 +2,7 @@ package imagetype;
 
 import java.io.UnsupportedEncodingException;
 
-import common.Preconditions;
+import com.facebook.common.internal.Preconditions;
 
 public class ByteUtils {
 

@@ -5,9 +5,9 @@ import java.io.InputStream;
 import java.util.Iterator;
 import java.util.List;
 
-import common.ByteStreams;
-import common.Preconditions;
-import common.Throwables;
+import com.facebook.common.internal.ByteStreams;
+import com.facebook.common.internal.Preconditions;
+import com.facebook.common.internal.Throwables;
 
 public class ImageTypeDetector {
 

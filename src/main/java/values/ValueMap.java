@@ -1,11 +1,11 @@
 package values;
 
-import range.IntRange;
+import kotlin.ranges.IntRange;
 
 /**
  * Stores data in a key-value form. Nested maps allow packing of complex data structures.
  */
-public interface ValueMap extends marker.IterableMarker, Iterable<ValueMap.ValueEntry> {
+public interface ValueMap extends kotlin.jvm.internal.markers.KMappedMarker, Iterable<ValueMap.ValueEntry> {
 
     /**
      * Interface fields are implicitly public static final, so this exposes the holder's key range

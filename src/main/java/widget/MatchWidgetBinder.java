@@ -16,7 +16,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import match.MatchSlot;
+import model.MatchSlot;
 import match.TeamSide;
 
 import org.json.JSONObject;

@@ -1,20 +1,20 @@
 package app.cancel;
 
-import og.e_2;
-import og.z_2;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
 
 public class CallCanceller {
   // Cancels the first call whose request carries the given tag
-  public static void cancelByTag(z_2 client, Object tag) {
-    for (e_2 call : client.q().j()) {
-      if (tag.equals(call.c().j())) {
+  public static void cancelByTag(OkHttpClient client, Object tag) {
+    for (Call call : client.dispatcher().queuedCalls()) {
+      if (tag.equals(call.request().tag())) {
         call.cancel();
         return;
       }
     }
     // Reached only when nothing in the first list matched, so at most one call is ever cancelled.
-    for (e_2 call : client.q().k()) {
-      if (tag.equals(call.c().j())) {
+    for (Call call : client.dispatcher().runningCalls()) {
+      if (tag.equals(call.request().tag())) {
         call.cancel();
         break;
       }

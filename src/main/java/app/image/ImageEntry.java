@@ -4,25 +4,27 @@ import android.graphics.Bitmap;
 
 import java.util.List;
 
-import r3.k_2;
+import com.facebook.common.internal.Preconditions;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.imagepipeline.transformation.BitmapTransformation;
 
 public class ImageEntry {
   private final ImageSpec spec;
   private final int rotation;
-  private v3.a_2<Bitmap> bitmapRef;
-  private List<v3.a_2<Bitmap>> bitmapRefs;
-  private g6.a_2 extras;
+  private CloseableReference<Bitmap> bitmapRef;
+  private List<CloseableReference<Bitmap>> bitmapRefs;
+  private BitmapTransformation extras;
 
   /**
    * Used only by of(): rotation 0 and no bitmap references or extras.
    */
   private ImageEntry(ImageSpec spec) {
-    this.spec = k_2.g(spec);
+    this.spec = Preconditions.checkNotNull(spec);
     rotation = 0;
   }
 
   ImageEntry(ImageEntryBuilder builder) {
-    spec = k_2.g(builder.getSpec());
+    spec = Preconditions.checkNotNull(builder.getSpec());
     rotation = builder.getRotation();
     bitmapRef = builder.getBitmapRef();
     bitmapRefs = builder.getBitmapRefs();
@@ -42,14 +44,14 @@ public class ImageEntry {
    * pass the same references on again.
    */
   public synchronized void release() {
-    v3.a_2.J0(bitmapRef);
+    CloseableReference.closeSafely(bitmapRef);
     bitmapRef = null;
 
-    v3.a_2.I0(bitmapRefs);
+    CloseableReference.closeSafely(bitmapRefs);
     bitmapRefs = null;
   }
 
-  public g6.a_2 getExtras() {
+  public BitmapTransformation getExtras() {
     return extras;
   }
 

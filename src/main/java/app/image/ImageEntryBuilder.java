@@ -4,12 +4,15 @@ import android.graphics.Bitmap;
 
 import java.util.List;
 
+import com.facebook.common.references.CloseableReference;
+import com.facebook.imagepipeline.transformation.BitmapTransformation;
+
 public class ImageEntryBuilder {
   private final ImageSpec spec;
-  private v3.a_2<Bitmap> bitmapRef;
-  private List<v3.a_2<Bitmap>> bitmapRefs;
+  private CloseableReference<Bitmap> bitmapRef;
+  private List<CloseableReference<Bitmap>> bitmapRefs;
   private int rotation;
-  private g6.a_2 extras;
+  private BitmapTransformation extras;
 
   ImageEntryBuilder(ImageSpec spec) {
     this.spec = spec;
@@ -24,17 +27,17 @@ public class ImageEntryBuilder {
     try {
       return new ImageEntry(this);
     } finally {
-      v3.a_2.J0(bitmapRef); bitmapRef = null;
-      v3.a_2.I0(bitmapRefs); bitmapRefs = null;
+      CloseableReference.closeSafely(bitmapRef); bitmapRef = null;
+      CloseableReference.closeSafely(bitmapRefs); bitmapRefs = null;
     }
   }
 
-  public g6.a_2 getExtras() {
+  public BitmapTransformation getExtras() {
     return extras;
   }
 
-  public List<v3.a_2<Bitmap>> getBitmapRefs() {
-    return v3.a_2.D0(bitmapRefs);
+  public List<CloseableReference<Bitmap>> getBitmapRefs() {
+    return CloseableReference.cloneOrNull(bitmapRefs);
   }
 
   public int getRotation() {
@@ -45,17 +48,17 @@ public class ImageEntryBuilder {
     return spec;
   }
 
-  public v3.a_2<Bitmap> getBitmapRef() {
-    return v3.a_2.H0(bitmapRef);
+  public CloseableReference<Bitmap> getBitmapRef() {
+    return CloseableReference.cloneOrNull(bitmapRef);
   }
 
-  public ImageEntryBuilder setExtras(g6.a_2 extras) {
+  public ImageEntryBuilder setExtras(BitmapTransformation extras) {
     this.extras = extras;
     return this;
   }
 
-  public ImageEntryBuilder setBitmapRefs(List<v3.a_2<Bitmap>> bitmapRefs) {
-    this.bitmapRefs = v3.a_2.D0(bitmapRefs);
+  public ImageEntryBuilder setBitmapRefs(List<CloseableReference<Bitmap>> bitmapRefs) {
+    this.bitmapRefs = CloseableReference.cloneOrNull(bitmapRefs);
     return this;
   }
 
@@ -64,8 +67,8 @@ public class ImageEntryBuilder {
     return this;
   }
 
-  public ImageEntryBuilder setBitmapRef(v3.a_2<Bitmap> bitmapRef) {
-    this.bitmapRef = v3.a_2.H0(bitmapRef);
+  public ImageEntryBuilder setBitmapRef(CloseableReference<Bitmap> bitmapRef) {
+    this.bitmapRef = CloseableReference.cloneOrNull(bitmapRef);
     return this;
   }
 }

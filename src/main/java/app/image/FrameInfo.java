@@ -1,0 +1,7 @@
+package app.image;
+
+/**
+ * Describes one frame of an image; callers here only pass it on.
+ */
+public interface FrameInfo {
+}

@@ -1,0 +1,7 @@
+package model;
+
+public enum MatchState {
+  LOADER,
+  ERROR,
+  CONTENT
+}
