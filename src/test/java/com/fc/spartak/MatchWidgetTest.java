@@ -53,10 +53,10 @@ public class MatchWidgetTest {
   private final MockWebServer server = new MockWebServer();
   private final Map<String, String> bodies = new ConcurrentHashMap<>();
   private final List<String> paths = new CopyOnWriteArrayList<>();
-  private final ShadowConnectivityManager network =
-      shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
-  private final NetworkInfo online =
-      ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+  private final ConnectivityManager connectivity =
+      (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+  private final ShadowConnectivityManager network = shadowOf(connectivity);
+  private final NetworkInfo online = connectivity.getActiveNetworkInfo();
 
   @Before
   public void setUp() throws Exception {
