@@ -1,7 +1,6 @@
 package com.fc.spartak;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,6 +56,7 @@ public class MatchWidgetTest {
       (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
   private final ShadowConnectivityManager network = shadowOf(connectivity);
   private final NetworkInfo online = connectivity.getActiveNetworkInfo();
+  private String base;
 
   @Before
   public void setUp() throws Exception {
@@ -72,7 +72,8 @@ public class MatchWidgetTest {
       }
     });
     server.start();
-    System.setProperty("api.base.url", "http://" + server.getHostName() + ":" + server.getPort());
+    base = "http://" + server.getHostName() + ":" + server.getPort();
+    System.setProperty("api.base.url", base);
   }
 
   @After
@@ -181,7 +182,7 @@ public class MatchWidgetTest {
     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
     format.setTimeZone(TimeZone.getTimeZone("UTC"));
     String date = format.format(new Date(System.currentTimeMillis() + minutesFromNow * 60_000));
-    String logo = "http://" + server.getHostName() + ":" + server.getPort() + "/logo.png";
+    String logo = base + "/logo.png";
     return new JSONObject("{Id: " + id + ", Date: '" + date + "', Scores: {Home: 2, Guest: 1},"
         + " HomeTeam: {Logo: '" + logo + "', Name: {En: 'Home " + id + "'}},"
         + " GuestTeam: {Logo: '" + logo + "', Name: {En: 'Guest " + id + "'}},"
