@@ -118,23 +118,23 @@ public class ImageTypeDetector {
 	public ImageType detect(InputStream is) throws IOException {
 		Preconditions.checkNotNull(is);
 
-		// Sized for the largest checker; length_r can be smaller for short streams, so checkers
+		// Sized for the largest checker; length can be smaller for short streams, so checkers
 		// get the real count.
-		byte[] b_r = new byte[headerSize];
-		int length_r =  readHeader(headerSize, is, b_r);
+		byte[] header = new byte[headerSize];
+		int length = readHeader(headerSize, is, header);
 
-		ImageType vastaus = defaultChecker.detectType(b_r, length_r);
+		ImageType type = defaultChecker.detectType(header, length);
 
 		// Null and UNKNOWN both mean no match; the default checker wins, then the first matching
 		// custom checker in list order.
-		if(vastaus != null && vastaus != ImageType.UNKNOWN){
-			return vastaus;
+		if(type != null && type != ImageType.UNKNOWN){
+			return type;
 		} else if(customCheckers != null){
 			for(ImageType.Checker checker : customCheckers){
-				vastaus = checker.detectType(b_r, length_r);
+				type = checker.detectType(header, length);
 
-				if( vastaus != null && vastaus != ImageType.UNKNOWN){
-					return vastaus;
+				if( type != null && type != ImageType.UNKNOWN){
+					return type;
 				}
 			}
 		}
