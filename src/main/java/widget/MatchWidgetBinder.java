@@ -58,8 +58,7 @@ public class MatchWidgetBinder
     {
         try
         {
-            String string = formatDate(match.getString("Date"));
-            views.setTextViewText(R.id.date, string);
+            views.setTextViewText(R.id.date, formatDate(match.getString("Date")));
         }
         catch (Exception e)
         {
@@ -118,16 +117,16 @@ public class MatchWidgetBinder
             String logo = match.getJSONObject(team.toString()).getString("Logo");
             Bitmap bitmap = helper.downloadBitmap(logo);
             String title;
-            int name = team == TeamSide.HomeTeam ? R.id.homeTeamName : R.id.guestTeamName;
-            int ID = team == TeamSide.HomeTeam ? R.id.homeTeamLogo : R.id.guestTeamLogo;
+            int nameId = team == TeamSide.HomeTeam ? R.id.homeTeamName : R.id.guestTeamName;
+            int logoId = team == TeamSide.HomeTeam ? R.id.homeTeamLogo : R.id.guestTeamLogo;
 
             // When the download returns null the current logo stays, and the name is still set.
             if (bitmap != null) {
-                views.setImageViewBitmap(ID, bitmap);
+                views.setImageViewBitmap(logoId, bitmap);
             }
 
             title = match.getJSONObject(team.toString()).getJSONObject("Name").getString(language);
-            views.setTextViewText(name, title);
+            views.setTextViewText(nameId, title);
         }
         catch (Exception e)
         {
