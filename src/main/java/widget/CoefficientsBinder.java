@@ -15,23 +15,23 @@ public class CoefficientsBinder
         this.views = views;
     }
 
-    public void bindCoefficients(JSONObject coefficient)
+    public void bindCoefficients(JSONObject match)
     {
         try
         {
             // True both for a missing key and for a JSON null. INVISIBLE, unlike GONE, keeps the
             // block's space in the layout.
-            if (coefficient.isNull("Coefficient")) {
+            if (match.isNull("Coefficient")) {
                 views.setViewVisibility(R.id.coeffsMainLayout, android.view.View.INVISIBLE);
             }
             else {
-                double homeWin = coefficient.getJSONObject("Coefficient").getDouble("HomeWin");
+                double homeWin = match.getJSONObject("Coefficient").getDouble("HomeWin");
                 views.setTextViewText(R.id.winHomeCoef, Double.toString(homeWin));
 
-                double neutral = coefficient.getJSONObject("Coefficient").getDouble("Neutral");
+                double neutral = match.getJSONObject("Coefficient").getDouble("Neutral");
                 views.setTextViewText(R.id.neutralCoef, Double.toString(neutral));
 
-                double guestWin = coefficient.getJSONObject("Coefficient").getDouble("GuestWin");
+                double guestWin = match.getJSONObject("Coefficient").getDouble("GuestWin");
                 views.setTextViewText(R.id.winGuestCoef, Double.toString(guestWin));
 
                 // Reached only after all three values are set; if any getDouble fails, this is
