@@ -66,14 +66,14 @@ public class MatchSelector {
         type = MatchSlot.Current;
 
         MatchWidget.cachedMatch = currentMatch;
-        MatchWidget.matchState = MatchSlot.Current;
+        MatchWidget.cachedSlot = MatchSlot.Current;
         return;
       } else if (futureMatches != null && futureMatches.length() > 0) {
         match = futureMatches.getJSONObject(0);
         type = MatchSlot.Future;
 
         MatchWidget.cachedMatch = futureMatches.getJSONObject(0);
-        MatchWidget.matchState = MatchSlot.Future;
+        MatchWidget.cachedSlot = MatchSlot.Future;
         return;
       } else if (pastMatch != null) {
         match = pastMatch;
@@ -84,7 +84,7 @@ public class MatchSelector {
       }
 
       // Shared by both Past branches. Current and Future set their own state and return early.
-      MatchWidget.matchState = MatchSlot.Past;
+      MatchWidget.cachedSlot = MatchSlot.Past;
     } catch (Exception e) {
       Log.e("--> filterMatches error", e.toString());
       e.printStackTrace();

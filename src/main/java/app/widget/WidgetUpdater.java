@@ -184,7 +184,7 @@ public class WidgetUpdater {
       JSONObject match = MatchWidget.cachedMatch;
 
       if (match != null) {
-        updateWithPartners(match, MatchWidget.matchState);
+        updateWithPartners(match, MatchWidget.cachedSlot);
         return;
       }
 

@@ -20,7 +20,7 @@ import service.JsonFetcher;
 public class MatchWidget extends AppWidgetProvider {
   // The match last chosen by MatchSelector and its slot, re-rendered when offline.
   public static JSONObject cachedMatch;
-  public static MatchSlot matchState;
+  public static MatchSlot cachedSlot;
   public static Runnable updateRunnable;
   public static final Handler handler = new Handler(Looper.getMainLooper());
 

@@ -61,7 +61,7 @@ public class MatchWidgetTest {
   @Before
   public void setUp() throws Exception {
     MatchWidget.cachedMatch = null;
-    MatchWidget.matchState = null;
+    MatchWidget.cachedSlot = null;
     MatchWidget.handler.removeCallbacksAndMessages(null);
     server.setDispatcher(new Dispatcher() {
       @Override
@@ -170,7 +170,7 @@ public class MatchWidgetTest {
     assertSame(match, selector.getMatch());
     assertEquals(slot, selector.getType());
     if (slot != null) {
-      assertEquals(slot, MatchWidget.matchState);
+      assertEquals(slot, MatchWidget.cachedSlot);
     }
   }
 
