@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowConnectivityManager;
 
 /** The widget as a home screen places it, with the club's API served by MockWebServer. */
@@ -86,7 +87,7 @@ public class MatchWidgetTest {
     JSONObject doc = new JSONObject().put("Past", match(42, -60)).put("Future", new JSONArray().put(match(43, 600)));
     bodies.put("/widget/matches", doc.toString());
     bodies.put("/widget/partners", "{\"partners\": true}");
-    View view = place();
+    View view = place(context);
 
     assertEquals("Home 42", text(view, R.id.homeTeamName));
     assertEquals("Guest 42", text(view, R.id.guestTeamName));
@@ -106,7 +107,7 @@ public class MatchWidgetTest {
   @Test
   public void liveMatchSchedulesRefreshThatFetchesAgain() throws Exception {
     bodies.put("/widget/matches", new JSONObject().put("Current", match(7, -30)).toString());
-    place();
+    place(context);
     assertEquals(1, paths.stream().filter("/widget/matches"::equals).count());
 
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
@@ -116,7 +117,7 @@ public class MatchWidgetTest {
   @Test
   public void offlineRerendersCachedMatchOrShowsNoInternetError() throws Exception {
     network.setActiveNetworkInfo(null);
-    View view = place();
+    View view = place(context);
     assertEquals("No internet connection", text(view, R.id.errorTitle));
 
     // Online, the chosen match is cached; a failed fetch then shows its message.
@@ -138,7 +139,7 @@ public class MatchWidgetTest {
   @Test
   public void errorButtonOnlineOpensFetchedDeepLink() throws Exception {
     network.setActiveNetworkInfo(null);
-    View view = place();
+    View view = place(context);
     network.setActiveNetworkInfo(online);
     bodies.put("/widget/deeplink", "{\"link\": \"https://club.example/app\"}");
 
@@ -191,9 +192,9 @@ public class MatchWidgetTest {
   }
 
   /** Places the widget and waits until it shows more than its loader. */
-  private View place() throws InterruptedException {
-    int id = shadowOf(AppWidgetManager.getInstance(context)).createWidget(MatchWidget.class, R.layout.match_widget);
-    View view = shadowOf(AppWidgetManager.getInstance(context)).getViewFor(id);
+  static View place(Context context) throws InterruptedException {
+    ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
+    View view = widgets.getViewFor(widgets.createWidget(MatchWidget.class, R.layout.match_widget));
     waitFor(() -> !shown(view, R.id.loaderWrapper));
     return view;
   }

@@ -3,7 +3,6 @@ package com.fc.spartak;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -21,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAppWidgetManager;
 
 /**
  * Places the widget as a home screen does, prints what it shows and draws it to
@@ -39,9 +37,7 @@ public class WidgetHost {
     if (Boolean.getBoolean("offline")) {
       shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
-    ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
-    View view = widgets.getViewFor(widgets.createWidget(MatchWidget.class, R.layout.match_widget));
-    MatchWidgetTest.waitFor(() -> !MatchWidgetTest.shown(view, R.id.loaderWrapper));
+    View view = MatchWidgetTest.place(context);
     print(view);
 
     String tap = System.getProperty("tap");
